@@ -10,7 +10,7 @@ public class dla extends PMIDlet{
   int h = 100;
   int wanderers = 300;
 
-  char[] values = {};
+  char[] values = {1,2,3};
   
   char[][] pix;
 

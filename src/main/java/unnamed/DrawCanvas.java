@@ -86,19 +86,19 @@ public final class DrawCanvas extends Canvas {
 		bufferGraphics.fillRect(0, 0, bufferWidth, bufferHeight);
 	}
 
-	public final void fillRgb(int i, int j, int k) {
+	public final void fillRgb(int x, int y, int z) {
 		int argb;
 		
-		argb = toArgb(i, j, k);
+		argb = toArgb(x, y, z);
 		bufferGraphics.setColor(argb);
 		bufferGraphics.fillRect(0, 0, bufferWidth, bufferHeight);
 	}
 
-	private int toArgb(int i, int j, int k) {
-		return packColor(i, j, k, this.colorMaxAlpha);
+	private int toArgb(int x, int y, int z) {
+		return packColor(x, y, z, this.colorMaxAlpha);
 	}
 
-	private int packColor(int a1, int a2, int a3, int a4) { 
+	private int packColor(int x, int y, int z, int alpha) { 
 		int saturation;
 		int brightness;
 		int sector;
@@ -107,87 +107,87 @@ public final class DrawCanvas extends Canvas {
 		int q;
 		int t;
 		
-        if (a1 < 0) {
-            a1 = 0;
+        if (x < 0) {
+            x = 0;
         }
-        if (a1 > this.colorMaxX) {
-            a1 = this.colorMaxX;
+        if (x > this.colorMaxX) {
+            x = this.colorMaxX;
         }
-        if (a2 < 0) {
-            a2 = 0;
+        if (y < 0) {
+            y = 0;
         }
-        if (a2 > this.colorMaxY) {
-            a2 = this.colorMaxY;
+        if (y > this.colorMaxY) {
+            y = this.colorMaxY;
         }
-        if (a3 < 0) {
-            a3 = 0;
+        if (z < 0) {
+            z = 0;
         }
-        if (a3 > this.colorMaxZ) {
-            a3 = this.colorMaxZ;
+        if (z > this.colorMaxZ) {
+            z = this.colorMaxZ;
         }
-        if (a4 < 0) {
-            a4 = 0;
+        if (alpha < 0) {
+            alpha = 0;
         }
-        if (a4 > this.colorMaxAlpha) {
-            a4 = this.colorMaxAlpha;
+        if (alpha > this.colorMaxAlpha) {
+            alpha = this.colorMaxAlpha;
         }
         if (!this.defaultRange) {
         	if (colorMode == 0) {
-				a1 = a1 * 255 / this.colorMaxX;
-				a2 = a2 * 255 / this.colorMaxY;
-				a3 = a3 * 255 / this.colorMaxZ;
+				x = x * 255 / this.colorMaxX;
+				y = y * 255 / this.colorMaxY;
+				z = z * 255 / this.colorMaxZ;
         	}
         	else {
-	            if (a2 == 0) {
-	            	a1 = (a3 * 255 /  this.colorMaxZ);
-				    a2 = (a3 * 255 /  this.colorMaxZ);
-				    a3 = (a3 * 255 /  this.colorMaxZ);
+	            if (y == 0) {
+	            	x = (z * 255 /  this.colorMaxZ);
+				    y = (z * 255 /  this.colorMaxZ);
+				    z = (z * 255 /  this.colorMaxZ);
 	            }
 	            else {
 					// HSB to RGB in 8.8 fixed point
-					saturation = (a2 << 8) / this.colorMaxY; 
-					brightness = (a3 << 8) / this.colorMaxZ; 
-					sector = a1 * 6 / this.colorMaxX % 6; 
-					sectorFrac = ((a1 << 8) * 6) / this.colorMaxX - (sector << 8); 
+					saturation = (y << 8) / this.colorMaxY; 
+					brightness = (z << 8) / this.colorMaxZ; 
+					sector = x * 6 / this.colorMaxX % 6; 
+					sectorFrac = ((x << 8) * 6) / this.colorMaxX - (sector << 8); 
 					p = PMIDlet.b(brightness, 256 - saturation);
 					q = PMIDlet.b(brightness, 256 - PMIDlet.b(saturation, sectorFrac));
 					t = PMIDlet.b(brightness, 256 - PMIDlet.b(saturation, 256 - sectorFrac));
 
 					switch (sector) {
 					case 0:
-						a1 = brightness * 255 >> 8;
-						a2 = t * 255 >> 8;
-						a3 = p * 255 >> 8;
+						x = brightness * 255 >> 8;
+						y = t * 255 >> 8;
+						z = p * 255 >> 8;
 						break;
 						
 					case 1:
-						a1 = q * 255 >> 8;
-						a2 = brightness * 255 >> 8;
-						a3 = p * 255 >> 8;
+						x = q * 255 >> 8;
+						y = brightness * 255 >> 8;
+						z = p * 255 >> 8;
 						break;
 						
 					case 2:
-						a1 = p * 255 >> 8;
-						a2 = brightness * 255 >> 8;
-						a3 = t * 255 >> 8;
+						x = p * 255 >> 8;
+						y = brightness * 255 >> 8;
+						z = t * 255 >> 8;
 						break;
 					
 					case 3:
-						a1 = p * 255 >> 8;
-						a2 = q * 255 >> 8;
-						a3 = brightness * 255 >> 8;
+						x = p * 255 >> 8;
+						y = q * 255 >> 8;
+						z = brightness * 255 >> 8;
 						break;
 					
 					case 4:
-						a1 = t * 255 >> 8;
-						a2 = p * 255 >> 8;
-						a3 = brightness * 255 >> 8;
+						x = t * 255 >> 8;
+						y = p * 255 >> 8;
+						z = brightness * 255 >> 8;
 						break;
 						
 					case 5:
-						a1 = brightness * 255 >> 8;
-						a2 = p * 255 >> 8;
-						a3 = q * 255 >> 8;
+						x = brightness * 255 >> 8;
+						y = p * 255 >> 8;
+						z = q * 255 >> 8;
 						break;
 
 					default:
@@ -196,15 +196,15 @@ public final class DrawCanvas extends Canvas {
 	            }
         	}
         }
-		if (a4 != 255) {
-			a4 = (a4 * 255 /  this.colorMaxAlpha);
+		if (alpha != 255) {
+			alpha = (alpha * 255 /  this.colorMaxAlpha);
 		}
-		return (a4 << 24) | (a1 << 16) | (a2 << 8) | a3;
+		return (alpha << 24) | (x << 16) | (y << 8) | z;
 	}
 
-	public final void setColor(int i, int j, int k) {
+	public final void setColor(int x, int y, int z) {
 		strokeEnabled = true;
-		strokeColor = toArgb(i, j, k);
+		strokeColor = toArgb(x, y, z);
 	}
 
 	public final void showNotify() {

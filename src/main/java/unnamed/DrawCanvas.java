@@ -87,10 +87,7 @@ public final class DrawCanvas extends Canvas {
 	}
 
 	public final void fillRgb(int x, int y, int z) {
-		int argb;
-		
-		argb = toArgb(x, y, z);
-		bufferGraphics.setColor(argb);
+		bufferGraphics.setColor(toArgb(x, y, z));
 		bufferGraphics.fillRect(0, 0, bufferWidth, bufferHeight);
 	}
 

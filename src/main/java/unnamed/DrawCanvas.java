@@ -38,7 +38,7 @@ public final class DrawCanvas extends Canvas {
 		colorMaxX = 255;
 		strokeEnabled = true;
 		strokeColor = 0x000000; 
-		fillColor(0x000000C8);
+		fillColor(200);
 	}
 
 	public final void paint(Graphics g) {

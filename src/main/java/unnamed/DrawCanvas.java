@@ -210,9 +210,7 @@ public final class DrawCanvas extends Canvas {
 		if (bufferWidth != width || bufferHeight != height) {
 			resize(width, height);
 		}
-		if (hidden) {
-			hidden = false;
-		}
+		hidden = false;
 	}
 
 	public final void hideNotify() {
